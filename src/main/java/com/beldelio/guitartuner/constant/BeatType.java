@@ -1,0 +1,5 @@
+package com.beldelio.guitartuner.constant;
+
+public enum BeatType {
+    Drum, Guitar
+}
