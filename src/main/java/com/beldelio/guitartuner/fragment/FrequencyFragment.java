@@ -283,7 +283,10 @@ public class FrequencyFragment extends BaseAnimationFragment {
 			public void onFinish() {
 				try {
 					dspStart(true);
-					waveView.start();
+					// Like the dispatcher, the wave starts only on a resumed fragment, or its
+					// thread would run on after the fragment is gone.
+					if (isResumed())
+						waveView.start();
 				} catch (Exception e) {
 					e.printStackTrace();
 					showAlertDialog(R.string.error_mic);
