@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.beldelio.guitartuner.R;
 import com.beldelio.guitartuner.Screens;
 import com.beldelio.guitartuner.activity.MainActivity;
+import com.beldelio.guitartuner.activity.MeasureEditorActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -120,6 +121,16 @@ public class MetronomeTest {
         view.dispatchTouchEvent(MotionEvent.obtain(time, time + 200, MotionEvent.ACTION_MOVE, width * 0.8f, 10, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(time, time + 300, MotionEvent.ACTION_UP, width * 0.8f, 10, 0));
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+    }
+
+    @Test
+    public void aTapStillReachesTheMeasureAndOpensTheEditor() {
+        long time = SystemClock.uptimeMillis();
+        measure(2).dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        measure(2).dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        ShadowLooper.idleMainLooper();
+        assertEquals(MeasureEditorActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
     @Test
