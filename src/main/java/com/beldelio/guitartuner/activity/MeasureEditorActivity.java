@@ -54,20 +54,22 @@ public class MeasureEditorActivity extends AppCompatActivity {
     Button addButton;
 
     /**
-     * This is static, so whichever launch overload ran last sets it, and it is copied into the
-     * "new" result extra. It is separate from the "new" intent extra that initViews reads.
+     * Set by the launch overloads, and again from the "new" intent extra in initMeasure, so it
+     * still holds when the editor is recreated after its process was restarted. It is copied
+     * into the "new" result extra.
      */
     private static boolean newMeasure = false;
     private MeasureEditorControler measureEditorControler;
     public TempoMeasure tempoMeasure;
 
     /**
-     * Rebuilds tempoMeasure from the "measure" string extra that both launch overloads put. It
-     * must run before initViews, which hands tempoMeasure to the controller.
+     * Rebuilds tempoMeasure and newMeasure from the "measure" and "new" extras that both launch
+     * overloads put. It must run before initViews, which hands tempoMeasure to the controller.
      */
     private void initMeasure() {
         e gson = new e();
         tempoMeasure = gson.a(getIntent().getStringExtra("measure"), TempoMeasure.class);
+        newMeasure = getIntent().getBooleanExtra("new", false);
     }
 
     private void initViews() {

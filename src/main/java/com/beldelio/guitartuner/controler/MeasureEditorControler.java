@@ -126,7 +126,6 @@ public class MeasureEditorControler {
 
     private void handleBeatRemoved(BeatView v){
 
-        this.dirty = true;
         // Read before the dialog opens, because the rows are rebuilt once a beat is removed.
         final int index = (int)v.getTag();
 
@@ -138,9 +137,12 @@ public class MeasureEditorControler {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
+                // Only a confirmed removal edits the measure.
+                dirty = true;
                 // Later beats move down one index, so the rows are rebuilt below to renumber the
-                // tags.
+                // tags. The measure is redrawn without the removed beat.
                 tempoMeasure.beats.remove(index);
+                measureView.loadTempoMeasure(tempoMeasure);
 
                 new Handler().post(new Runnable() {
                     @Override

@@ -25,6 +25,8 @@ import com.beldelio.guitartuner.utility.SoundUtility;
 import com.beldelio.guitartuner.utility.SwipeDismissTouchListener;
 import com.beldelio.guitartuner.view.MeasureView;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -128,6 +130,10 @@ public class TempoMeasureViewControler {
         for(int i = 0; i< tempoSet.measures.size(); i++)
         {
             final TempoMeasure measure = tempoSet.measures.get(i);
+            // A measure swiped away waits in removingMeasures, with no view, until its Snackbar
+            // closes.
+            if(removingMeasures.contains(measure))
+                continue;
             MeasureView measureView = new MeasureView(activity);
 
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, activity.getResources().getDimensionPixelSize(R.dimen.measure_view_height));
@@ -178,16 +184,16 @@ public class TempoMeasureViewControler {
                             // Only the view is removed here. The measure stays in tempoSet until
                             // the Snackbar closes, so undo only has to rebuild.
                             vMeasureWrapper.removeView(view);
-                            cancelAction = false;
+                            removingMeasures.add(measure);
 
                             Snackbar.make(vMeasureWrapper, R.string.remove_this, Snackbar.LENGTH_LONG)
                                     .setAction(R.string.undo, new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
 
-                                            // Set before init so onDismissed, which runs when the
-                                            // Snackbar closes, keeps the measure.
-                                            cancelAction = true;
+                                            // Cleared before init so onDismissed, which runs when
+                                            // the Snackbar closes, keeps the measure.
+                                            removingMeasures.remove(measure);
                                             init();
 
                                         }
@@ -197,13 +203,13 @@ public class TempoMeasureViewControler {
                                         @Override
                                         public void onDismissed(Snackbar snackbar, int event) {
                                             // Lets the removal below run once per swipe. After
-                                            // undo, or a second dismissal, it does nothing.
-                                            if (cancelAction)
+                                            // undo, or a second dismissal, it does nothing. The
+                                            // measure itself is removed, as other swipes may have
+                                            // moved it since.
+                                            if (!removingMeasures.remove(measure))
                                                 return;
-                                            else
-                                                cancelAction=true;
                                             try{
-                                                tempoSet.measures.remove(index);
+                                                tempoSet.measures.remove(measure);
 
                                             }
                                             catch (IndexOutOfBoundsException ex){
@@ -322,10 +328,14 @@ public class TempoMeasureViewControler {
         public void run() {
 
             try{
-                // Uses the first measure's type for every measure. With type 4, tick 18 is 4.5
-                // beats, so measureIdx is 1 and p is 0.5.
-                int measureIdx = (int)((sectionCounter/(float)BEAT_SEGMENT_COUNT)/(float)tempoSet.measures.get(0).type);
-                float p = (sectionCounter/(float)BEAT_SEGMENT_COUNT)%(float)tempoSet.measures.get(0).type;
+                // Walks the measures by their own types. With type 4, tick 18 is 4.5 beats, so
+                // measureIdx is 1 and p is 0.5.
+                int measureIdx = 0;
+                float p = sectionCounter/(float)BEAT_SEGMENT_COUNT;
+                while(measureIdx < tempoSet.measures.size()-1 && p >= tempoSet.measures.get(measureIdx).type){
+                    p -= tempoSet.measures.get(measureIdx).type;
+                    measureIdx++;
+                }
                 Log.d("tempo_debug", p+" / "+measureIdx);
                 ((MeasureView)vMeasureWrapper.getChildAt(measureIdx)).setCurPosition(p);
 
@@ -355,6 +365,12 @@ public class TempoMeasureViewControler {
                     }
                 }
 
+            }
+            catch (NullPointerException ex){
+                ex.printStackTrace();
+            }
+            finally {
+                // Counted even after a failed tick, so playback goes on.
                 sectionCounter++;
 
                 // Wraps back to the first measure. The default set has 4 measures × 4 beats × 4 =
@@ -362,9 +378,6 @@ public class TempoMeasureViewControler {
                 if(sectionCounter==totalSection){
                     sectionCounter = 0;
                 }
-            }
-            catch (NullPointerException ex){
-                ex.printStackTrace();
             }
 
         }
@@ -452,5 +465,5 @@ public class TempoMeasureViewControler {
         addMeasure(actionMeasure.duplicate());
     }
 
-    private boolean cancelAction = false;
+    private List<TempoMeasure> removingMeasures = new ArrayList<>();
 }

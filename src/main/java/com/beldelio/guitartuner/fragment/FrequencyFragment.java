@@ -81,10 +81,12 @@ public class FrequencyFragment extends BaseAnimationFragment {
 					if (!isAdded())
 						return;
 
+					// Kept per reading, so the runnable checks this buffer's values even when a
+					// newer buffer arrives before it runs.
 					final float pitchInHz = result.a();
-					intantProb = result.c();
+					final float intantProb = result.c();
 
-					instantRms = audioEvent.b();
+					final double instantRms = audioEvent.b();
 
 					getActivity().runOnUiThread(new Runnable() {
 						@Override

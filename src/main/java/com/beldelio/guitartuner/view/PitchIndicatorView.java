@@ -60,7 +60,9 @@ public class PitchIndicatorView extends View {
     float offsets = 50f;
     float offsetRange = range + offsets;
 
-    // Pitches more than 50 away from the centre pin the triangle at the matching edge.
+    // Pitches more than 50 away from the centre pin the triangle at the matching edge, in the
+    // out-of-tune colour.
+    mIndicatorPaint.setColor(getResources().getColor(R.color.primary_color));
     if (offsetRange < 0) {
       drawTriangle(canvas, getPaddingLeft());
     } else if (offsetRange > (100)) {

@@ -85,8 +85,8 @@ public class WaveView extends SurfaceView implements SurfaceHolder.Callback {
 
         // the path of the wave line
         Path wavePath =new Path();
-        // the flag used to stop the thread.
-        boolean isThreadRunning=true;
+        // the flag used to stop the thread; volatile, as the UI thread clears it.
+        volatile boolean isThreadRunning=true;
         // for the frame update use.
         long timeShift=0;
 
@@ -137,9 +137,9 @@ public class WaveView extends SurfaceView implements SurfaceHolder.Callback {
 
         private void preparePath() {
             wavePath.reset();
-            // sectionWidth is computed once and kept, and queueSize must be more than 6 for this
-            // to divide by a positive count; with mWidth 1080 and queueSize 12 each section is
-            // 1080 / 6 = 180 px.
+            // sectionWidth is computed once per surface size, and queueSize must be more than 6
+            // for this to divide by a positive count; with mWidth 1080 and queueSize 12 each
+            // section is 1080 / 6 = 180 px.
             if (sectionWidth==0)
                 sectionWidth=mWidth/(queue.size()-3-3);
 
@@ -228,6 +228,7 @@ public class WaveView extends SurfaceView implements SurfaceHolder.Callback {
         // the thread draws.
         mWidth=width;
         mHeight=height;
+        sectionWidth=0;
     }
 
     @Override

@@ -115,10 +115,25 @@ public class MeasureEditorTest {
 
         click(rows.getChildAt(0).findViewById(R.id.remove));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(editor.findViewById(R.id.measure)).clearWasInvalidated();
         click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
 
         assertEquals(3, rows.getChildCount());
         assertEquals("Snare", editor.tempoMeasure.beats.get(0).sound);
+        assertTrue(shadowOf(editor.findViewById(R.id.measure)).wasInvalidated());
+    }
+
+    @Test
+    public void aNewMeasureIsStillAddedWhenItsEditorIsStartedAgain() {
+        click(main.findViewById(R.id.add));
+        Intent addIntent = shadowOf(main).getNextStartedActivityForResult().intent;
+        // Another editor was opened since, as after the process was restarted.
+        openEditor(measures.getChildAt(0));
+        editor = Robolectric.buildActivity(MeasureEditorActivity.class, addIntent).setup().get();
+
+        save(editor);
+        finishEditor();
+        assertEquals(5, measures.getChildCount());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.beldelio.guitartuner.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +46,8 @@ public class MetronomeTest {
 
     @After
     public void tearDown() {
+        // Lets ButterKnife take clicks again in the next test.
+        ShadowLooper.idleMainLooper();
         controller.pause();
     }
 
@@ -93,6 +96,21 @@ public class MetronomeTest {
         assertFalse(play.isSelected());
         for (int i = 0; i < measures.getChildCount(); i++)
             assertEquals(0, measure(i).curPosition, 0);
+    }
+
+    @Test
+    public void playWalksMeasuresOfOtherLengthsAndGoesOnPastABeatWithAnUnknownSound() throws InterruptedException {
+        measure(0).getTempoMeasure().type = 1;
+        measure(0).getTempoMeasure().beats.get(0).sound = "Cowbell";
+        SeekBar seekBar = (SeekBar) activity.findViewById(R.id.seekBar);
+        seekBar.setProgress(1000);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+
+        activity.findViewById(R.id.play).performClick();
+        // At 250 bpm a tick is 60 ms: the last quarter of the second measure is tick 16.
+        for (int i = 0; i < 200 && measure(1).curPosition < 3; i++)
+            Thread.sleep(50);
+        assertTrue(measure(1).curPosition >= 3);
     }
 
     @Test
@@ -148,5 +166,17 @@ public class MetronomeTest {
         assertEquals(3, measures.getChildCount());
         controller.pause();
         assertEquals(3, ((LinearLayout) Screens.openMetronome().get().findViewById(R.id.measure_wrapper)).getChildCount());
+    }
+
+    @Test
+    public void twoSwipesInARowRemoveBothMeasures() {
+        Object first = measure(0).getTempoMeasure(), last = measure(3).getTempoMeasure();
+        swipe(measure(1));
+        swipe(measure(1));
+        assertEquals(2, measures.getChildCount());
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertEquals(2, measures.getChildCount());
+        assertSame(first, measure(0).getTempoMeasure());
+        assertSame(last, measure(1).getTempoMeasure());
     }
 }
