@@ -208,17 +208,9 @@ public class TempoMeasureViewControler {
                                             // moved it since.
                                             if (!removingMeasures.remove(measure))
                                                 return;
-                                            try{
-                                                tempoSet.measures.remove(measure);
-
-                                            }
-                                            catch (IndexOutOfBoundsException ex){
-                                                ex.printStackTrace();
-                                            }
-                                            finally {
-                                                ((AnalyticsApplication)activity.getApplication()).logFirebaseEvent("button", "cancel_delete_measure");
-                                                init();
-                                            }
+                                            tempoSet.measures.remove(measure);
+                                            ((AnalyticsApplication)activity.getApplication()).logFirebaseEvent("button", "cancel_delete_measure");
+                                            init();
 
                                         }
                                     })

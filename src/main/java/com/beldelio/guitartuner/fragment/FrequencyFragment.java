@@ -48,12 +48,10 @@ public class FrequencyFragment extends BaseAnimationFragment {
 	@Bind(R.id.tuningMeterView)
 	TuningMeterView meterView;
 
-	double instantRms;
 	long curTime;
 	long preTime;
 	Note cur_note;
 	int noteIndex;
-	float intantProb;
 	float currentPitch = 0.0f;
 	float maxProb = 0.0f;
 

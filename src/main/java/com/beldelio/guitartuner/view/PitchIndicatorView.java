@@ -60,8 +60,8 @@ public class PitchIndicatorView extends View {
     float offsets = 50f;
     float offsetRange = range + offsets;
 
-    // Pitches more than 50 away from the centre pin the triangle at the matching edge, in the
-    // out-of-tune colour.
+    // The triangle has the out-of-tune colour unless the in-tune check below turns it red.
+    // Pitches more than 50 away from the centre pin it at the matching edge.
     mIndicatorPaint.setColor(getResources().getColor(R.color.primary_color));
     if (offsetRange < 0) {
       drawTriangle(canvas, getPaddingLeft());
@@ -72,9 +72,6 @@ public class PitchIndicatorView extends View {
       // Within ±2 of the centre counts as in tune and turns the triangle red.
       if (offsetRange > 48 && offsetRange < 52) {
         mIndicatorPaint.setColor(Color.RED);
-      } else {
-        int color =  getResources().getColor(R.color.primary_color);
-        mIndicatorPaint.setColor(color);
       }
 
       float x = offsetRange * mWidth / 100;
