@@ -23,7 +23,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.google.a.e;
+import com.google.gson.Gson;
 import com.beldelio.guitartuner.AnalyticsApplication;
 import com.beldelio.guitartuner.R;
 import com.beldelio.guitartuner.controler.MeasureEditorControler;
@@ -67,8 +67,8 @@ public class MeasureEditorActivity extends AppCompatActivity {
      * overloads put. It must run before initViews, which hands tempoMeasure to the controller.
      */
     private void initMeasure() {
-        e gson = new e();
-        tempoMeasure = gson.a(getIntent().getStringExtra("measure"), TempoMeasure.class);
+        Gson gson = new Gson();
+        tempoMeasure = gson.fromJson(getIntent().getStringExtra("measure"), TempoMeasure.class);
         newMeasure = getIntent().getBooleanExtra("new", false);
     }
 
@@ -97,9 +97,9 @@ public class MeasureEditorActivity extends AppCompatActivity {
         newMeasure = true;
 
         TempoMeasure tempoMeasure = new TempoMeasure(SEGMENTS_IN_ONE_BEAT);
-        e gson = new e();
+        Gson gson = new Gson();
         Intent intent = new Intent(fragment.getActivity(), MeasureEditorActivity.class);
-        intent.putExtra("measure", gson.a(tempoMeasure));
+        intent.putExtra("measure", gson.toJson(tempoMeasure));
         intent.putExtra("new", true);
         fragment.startActivityForResult(intent, REQUEST_CODE);
     }
@@ -110,9 +110,9 @@ public class MeasureEditorActivity extends AppCompatActivity {
      */
     public static void launch(Fragment fragment, TempoMeasure tempoMeasure, View view) {
         newMeasure = false;
-        e gson = new e();
+        Gson gson = new Gson();
         Intent intent = new Intent(fragment.getActivity(), MeasureEditorActivity.class);
-        intent.putExtra("measure", gson.a(tempoMeasure));
+        intent.putExtra("measure", gson.toJson(tempoMeasure));
         intent.putExtra("new", false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Bundle transitionBundle = ActivityOptions.makeSceneTransitionAnimation(fragment.getActivity(), view, "measure").toBundle();
@@ -128,13 +128,13 @@ public class MeasureEditorActivity extends AppCompatActivity {
      */
     private void showShouldSaveDialog() {
         if (measureEditorControler.getDirty()) {
-            e gson = new e();
+            Gson gson = new Gson();
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage(R.string.do_you_want_to_save_your_change)
                     .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             Intent resultIntent = new Intent();
-                            resultIntent.putExtra("result_measure", gson.a(measureEditorControler.getTempoMeasure()));
+                            resultIntent.putExtra("result_measure", gson.toJson(measureEditorControler.getTempoMeasure()));
                             resultIntent.putExtra("new", newMeasure);
                             setResult(RESULT_OK, resultIntent);
                             finish();
@@ -243,7 +243,7 @@ public class MeasureEditorActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        e gson = new e();
+        Gson gson = new Gson();
         boolean handled = false;
         switch (item.getItemId()) {
             case android.R.id.home:
@@ -254,7 +254,7 @@ public class MeasureEditorActivity extends AppCompatActivity {
             case R.id.save:
                 handled = true;
                 Intent resultIntent = new Intent();
-                resultIntent.putExtra("result_measure", gson.a(measureEditorControler.getTempoMeasure()));
+                resultIntent.putExtra("result_measure", gson.toJson(measureEditorControler.getTempoMeasure()));
                 resultIntent.putExtra("new", newMeasure);
                 setResult(RESULT_OK, resultIntent);
                 finish();

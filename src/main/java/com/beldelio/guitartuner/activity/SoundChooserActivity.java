@@ -19,7 +19,6 @@ import android.widget.LinearLayout;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.google.a.e;
 import com.beldelio.guitartuner.AnalyticsApplication;
 import com.beldelio.guitartuner.R;
 import com.beldelio.guitartuner.constant.BeatSound;
@@ -118,7 +117,6 @@ public class SoundChooserActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        new e();
         switch (item.getItemId()) {
             case android.R.id.home:
                 setResult(RESULT_CANCELED);

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
-import com.google.a.e;
+import com.google.gson.Gson;
 import com.beldelio.guitartuner.AnalyticsApplication;
 import com.beldelio.guitartuner.R;
 import com.beldelio.guitartuner.activity.MeasureEditorActivity;
@@ -67,12 +67,12 @@ public class TempoMeasureViewControler {
         this.activity = (AppCompatActivity)fragment.getActivity();
         this.vMeasureWrapper = vMeasureWrapper;
 
-        e gson = new e();
+        Gson gson = new Gson();
 
         String sharedTampo = SharePrefHandler.getSharedPrefences(activity).getString("tempo", sampleTampo);
 
         Log.d("tempo_debug", sharedTampo);
-        tempoSet = gson.a(sharedTampo, TempoSet.class);
+        tempoSet = gson.fromJson(sharedTampo, TempoSet.class);
 
         init();
 
@@ -377,8 +377,8 @@ public class TempoMeasureViewControler {
 
     public void saveTempo()
     {
-        e gson = new e();
-        String mHolderViewJSON = gson.a(tempoSet);
+        Gson gson = new Gson();
+        String mHolderViewJSON = gson.toJson(tempoSet);
         // apply() writes in the background and does not report failure.
         SharePrefHandler.getEditor(activity).putString("tempo", mHolderViewJSON).apply();
     }

@@ -16,7 +16,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.google.a.e;
+import com.google.gson.Gson;
 import com.beldelio.guitartuner.AnalyticsApplication;
 import com.beldelio.guitartuner.R;
 import com.beldelio.guitartuner.activity.MeasureEditorActivity;
@@ -116,7 +116,7 @@ public class MetronomeFragment extends BaseAnimationFragment {
         // Only RESULT_OK with request code 102 is handled. Any other result leaves the measures
         // unchanged.
         if (resultCode == Activity.RESULT_OK && requestCode == 102) {
-            TempoMeasure tempoMeasure = new e().a(data.getStringExtra("result_measure"), TempoMeasure.class);
+            TempoMeasure tempoMeasure = new Gson().fromJson(data.getStringExtra("result_measure"), TempoMeasure.class);
             // If the "new" extra is missing, it defaults to true, so the measure is added rather
             // than updated.
             if (data.getBooleanExtra("new", true)) {
