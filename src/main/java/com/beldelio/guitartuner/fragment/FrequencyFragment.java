@@ -1,10 +1,10 @@
 package com.beldelio.guitartuner.fragment;
 
-import a.a.a.a_2;
-import a.a.a.b.f;
-import a.a.a.b.g;
-import a.a.a.b.i;
-import a.a.a.b_2;
+import be.tarsos.dsp.AudioDispatcher;
+import be.tarsos.dsp.AudioEvent;
+import be.tarsos.dsp.pitch.PitchDetectionHandler;
+import be.tarsos.dsp.pitch.PitchDetectionResult;
+import be.tarsos.dsp.pitch.PitchProcessor;
 
 import android.app.AlertDialog;
 import android.graphics.Color;
@@ -55,7 +55,7 @@ public class FrequencyFragment extends BaseAnimationFragment {
 	float currentPitch = 0.0f;
 	float maxProb = 0.0f;
 
-	a_2 dispatcher;
+	AudioDispatcher dispatcher;
 
 	private void dspStart (boolean isStart) {
 
@@ -71,9 +71,9 @@ public class FrequencyFragment extends BaseAnimationFragment {
 			int[] sampleRate = new int[1];
 			dispatcher = SoundUtility.getMinSupportedSampleRate(sampleRate);
 
-			i mPitchProcessor = new i(i.a_2.FFT_YIN, sampleRate[0], 2048, new f() {
+			PitchProcessor mPitchProcessor = new PitchProcessor(PitchProcessor.PitchEstimationAlgorithm.FFT_YIN, sampleRate[0], 2048, new PitchDetectionHandler() {
 				@Override
-				public void handlePitch(g result, b_2 audioEvent) {
+				public void handlePitch(PitchDetectionResult result, AudioEvent audioEvent) {
 					// This callback runs on the dispatcher's own thread and can outlive the
 					// fragment. Once the fragment is detached, getActivity() would be null.
 					if (!isAdded())
@@ -81,10 +81,10 @@ public class FrequencyFragment extends BaseAnimationFragment {
 
 					// Kept per reading, so the runnable checks this buffer's values even when a
 					// newer buffer arrives before it runs.
-					final float pitchInHz = result.a();
-					final float intantProb = result.c();
+					final float pitchInHz = result.getPitch();
+					final float intantProb = result.getProbability();
 
-					final double instantRms = audioEvent.b();
+					final double instantRms = audioEvent.getRMS();
 
 					getActivity().runOnUiThread(new Runnable() {
 						@Override
@@ -180,13 +180,13 @@ public class FrequencyFragment extends BaseAnimationFragment {
 				}
 			});
 			// The processor is added before the thread starts, so every buffer reaches it.
-			dispatcher.a(mPitchProcessor);
+			dispatcher.addAudioProcessor(mPitchProcessor);
 			new Thread(dispatcher, "Audio Dispatcher").start();
 
 		} else {
 			// Callers must check that dispatcher is non-null. Nulling it afterwards makes the
 			// checks in onDestroyView and onDetach skip a second stop.
-			dispatcher.a();
+			dispatcher.stop();
 			dispatcher = null;
 		}
 	}

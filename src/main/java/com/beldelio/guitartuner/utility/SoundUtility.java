@@ -1,13 +1,12 @@
 package com.beldelio.guitartuner.utility;
 
-import a.a.a.a_2;
-
 import android.content.Context;
 import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 
+import be.tarsos.dsp.AudioDispatcher;
 import be.tarsos.dsp.io.TarsosDSPAudioFormat;
 import be.tarsos.dsp.io.TarsosDSPAudioInputStream;
 
@@ -44,7 +43,7 @@ public class SoundUtility {
      * Starts recording from the microphone at the lowest rate it accepts, writes that rate to
      * sampleRate[0] and returns a dispatcher reading BUFFER_SIZE samples at a time from it.
      */
-    public static a_2 getMinSupportedSampleRate(int[] sampleRate) {
+    public static AudioDispatcher getMinSupportedSampleRate(int[] sampleRate) {
         for (int rate : SAMPLE_RATES) {
             int minBufferSize = AudioRecord.getMinBufferSize(rate, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
             if (minBufferSize <= 0)
@@ -59,7 +58,7 @@ public class SoundUtility {
             }
             audioRecord.startRecording();
             sampleRate[0] = rate;
-            return new a_2(new AudioRecordInputStream(audioRecord, rate), BUFFER_SIZE, 0);
+            return new AudioDispatcher(new AudioRecordInputStream(audioRecord, rate), BUFFER_SIZE, 0);
         }
         throw new IllegalStateException("The microphone takes none of the usual sample rates");
     }
