@@ -50,7 +50,7 @@ public class SoundChooserActivity extends AppCompatActivity {
 
     private void initViews() {
 
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             appBarLayout.setElevation(0);
 
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));

@@ -100,22 +100,24 @@ public class MetronomeFragment extends BaseAnimationFragment {
     private int seekBarValueToBpm(int progress) {
         // This uses integer math and truncates: progress 500 gives 225*500/1000 + 25 = 112 + 25 =
         // 137. The largest product is 225000, which fits in an int.
-        return 225 * progress / 1000 + 25;
+        return (TempoMeasureViewControler.MAX_TEMPO - TempoMeasureViewControler.MIN_TEMPO) * progress / 1000
+                + TempoMeasureViewControler.MIN_TEMPO;
     }
 
     private void setSeekBarValue(int bpm) {
         // This is not an exact inverse: 137 bpm gives 1000*112/225 = 497, which maps back to 136.
         // A bpm outside 25..250 gives progress outside 0..1000, which SeekBar clamps.
-        int progress = 1000 * (bpm - 25) / 225;
+        int progress = 1000 * (bpm - TempoMeasureViewControler.MIN_TEMPO)
+                / (TempoMeasureViewControler.MAX_TEMPO - TempoMeasureViewControler.MIN_TEMPO);
         vSeekbar.setProgress(progress);
         vBpm.setText(String.format("%d bpm", bpm));
     }
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only RESULT_OK with request code 102 is handled. Any other result leaves the measures
-        // unchanged.
-        if (resultCode == Activity.RESULT_OK && requestCode == 102) {
+        // Only RESULT_OK with the editor's request code is handled. Any other result leaves the
+        // measures unchanged.
+        if (resultCode == Activity.RESULT_OK && requestCode == MeasureEditorActivity.REQUEST_CODE) {
             TempoMeasure tempoMeasure = new Gson().fromJson(data.getStringExtra("result_measure"), TempoMeasure.class);
             // If the "new" extra is missing, it defaults to true, so the measure is added rather
             // than updated.
