@@ -272,10 +272,10 @@ public class TempoMeasureViewControler {
 
         // At 68 bpm this gives 60000/68 = 882 ms per beat. At MIN_TEMPO 25 it is 2400 ms and at
         // MAX_TEMPO 250 it is 240 ms.
-        beatLength = (int)(1000f*60f/(float)tempoSet.bpm);
+        beatLength = (int)(1000f*60f/tempoSet.bpm);
 
         // Integer division: 882/4 = 220 ms per tick.
-        long sectionLength = beatLength/4;
+        long sectionLength = beatLength/BEAT_SEGMENT_COUNT;
 
         mainTimer.schedule(new MyTimerTask(), 1000, sectionLength);
     }
@@ -339,7 +339,7 @@ public class TempoMeasureViewControler {
                     long measureOffset = 0;
                     if(i>0){
                         for(int j=0; j<i; j++){
-                            measureOffset+=(long)tempoSet.measures.get(j).type;
+                            measureOffset+=tempoSet.measures.get(j).type;
                         }
                     }
 
@@ -387,7 +387,7 @@ public class TempoMeasureViewControler {
     private int calculateTotalSection(){
         int result = 0;
         for(int i=0; i<tempoSet.measures.size(); i++){
-            result+=(TempoMeasureViewControler.BEAT_SEGMENT_COUNT*tempoSet.measures.get(i).type);
+            result+=BEAT_SEGMENT_COUNT*tempoSet.measures.get(i).type;
         }
         return result;
     }

@@ -84,8 +84,7 @@ public class MeasureView extends View {
 
       paint.setColor(getResources().getColor(R.color.primary_color));
 
-      int top = this.top;
-      int centerY = top + height / 2;
+      int centerY = this.top + height / 2;
 
       for (TempoBeat beat : tempoMeasure.beats) {
         // beat.at is in beats, so at 2 in a 4-beat measure sits at half the width.

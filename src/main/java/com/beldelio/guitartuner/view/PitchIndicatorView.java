@@ -65,7 +65,7 @@ public class PitchIndicatorView extends View {
     mIndicatorPaint.setColor(getResources().getColor(R.color.primary_color));
     if (offsetRange < 0) {
       drawTriangle(canvas, getPaddingLeft());
-    } else if (offsetRange > (100)) {
+    } else if (offsetRange > 100) {
       drawTriangle(canvas, getPaddingLeft() + mWidth);
     } else {
 
@@ -82,7 +82,7 @@ public class PitchIndicatorView extends View {
 
   private void drawScale(Canvas canvas) {
 
-    float range = runtimeValue - (mCenterPitch);
+    float range = runtimeValue - mCenterPitch;
     float offsets = 50f;
     float offsetRange = range + offsets;
 
@@ -90,8 +90,7 @@ public class PitchIndicatorView extends View {
     if(offsetRange > 48 && offsetRange < 52) {
       mCenterPaint.setColor(Color.RED);
     } else {
-      int color =  getResources().getColor(R.color.primary_color);
-      mCenterPaint.setColor(color);
+      mCenterPaint.setColor(getResources().getColor(R.color.primary_color));
     }
 
     canvas.drawPath(mScalePath, mScalePaint);

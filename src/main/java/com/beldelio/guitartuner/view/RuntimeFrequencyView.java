@@ -181,7 +181,7 @@ public class RuntimeFrequencyView extends LinearLayout{
         // Labels are refreshed before the animation starts, so the center text changes at once and
         // then slides.
         setupNote();
-        if ((checkHitted())) {
+        if (checkHitted()) {
             animateToCenter();
         } else {
             // Sharp pitches slide the center label toward the left label's x and flat pitches
